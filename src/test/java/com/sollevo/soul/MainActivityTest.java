@@ -53,10 +53,7 @@ public class MainActivityTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        EpisodeListTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("خطا", ShadowToast.getTextOfLatestToast());
         TextView message = (TextView) activity.findViewById(R.id.snackbar_text);
         assertEquals("No internet connection!", message.getText().toString());
