@@ -115,13 +115,33 @@ public class EpisodeListTest {
         open();
         await(() -> rows().size() == 2);
         serve(episode("1", "a"), episode("2", "b"), episode("3", "c"));
+        pull();
+        await(() -> rows().equals(Arrays.asList("1 a", "2 b", "3 c")));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRefreshAfterAnEmptyListShowsTheEpisodes() throws Exception {
+        ShadowView.setUseRealViewAnimations(true);
+        ShadowView.setUseRealDrawTraversals(true);
+        serve();
+        open();
+        await(() -> activity.findViewById(R.id.tv).getVisibility() == View.VISIBLE);
+        serve(episode("1", "a"));
+        pull();
+        await(() -> rows().equals(Arrays.asList("1 a")));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.tv).getVisibility());
+    }
+
+    /** A swipe down over the list, as a user pulls to refresh. */
+    private void pull() {
         View swipe = activity.findViewById(R.id.swipeContainer);
         touch(swipe, MotionEvent.ACTION_DOWN, 10);
         for (int y = 30; y <= 600; y += 30) {
             touch(swipe, MotionEvent.ACTION_MOVE, y);
         }
         touch(swipe, MotionEvent.ACTION_UP, 600);
-        await(() -> rows().equals(Arrays.asList("1 a", "2 b", "3 c")));
     }
 
     @Test
@@ -130,6 +150,14 @@ public class EpisodeListTest {
         open();
         await(() -> activity.findViewById(R.id.tv).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, list.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.pbLoader).getVisibility());
+    }
+
+    @Test
+    public void aServerErrorStopsTheLoaderWithAMessage() throws Exception {
+        open();
+        await(() -> activity.findViewById(R.id.pbLoader).getVisibility() == View.GONE);
+        assertEquals("خطا", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -174,10 +174,12 @@ public class SecondTapLayout extends Fragment {
                             if (episodeList.size() == 0) {
                                 tv.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.INVISIBLE);
+                                progressBar.setVisibility(View.GONE);
                             } else {
                                 tv.setVisibility(View.INVISIBLE);
-                                // The loader is visible only until the first non-empty load; later
-                                // refreshes skip this block.
+                                recyclerView.setVisibility(View.VISIBLE);
+                                // The loader is visible only until the first load; later refreshes
+                                // skip this block.
                                 if (progressBar.getVisibility() == View.VISIBLE) {
                                     progressBar.setVisibility(View.GONE);
                                     refreshLayout.setRefreshing(false);
@@ -191,6 +193,9 @@ public class SecondTapLayout extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e(TAG, "Error: " + error.getMessage());
+                    progressBar.setVisibility(View.GONE);
+                    refreshLayout.setRefreshing(false);
+                    Toast.makeText(getActivity(), "خطا", Toast.LENGTH_SHORT).show();
                 }
             });
             // Volley runs the request on the app-wide queue and delivers both callbacks on the
