@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.sollevo.soul.activity.MainActivity;
@@ -38,12 +37,8 @@ public class Start {
         MediaHost host = new MediaHost(new File(System.getProperty("media.host.dir", "stubs/media-host/data")));
         try {
             MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-            RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
-            View tv = activity.findViewById(R.id.tv);
-            for (int i = 0; i < 250 && list.getAdapter().getItemCount() == 0 && tv.getVisibility() != View.VISIBLE; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            }
+            View loader = activity.findViewById(R.id.pbLoader);
+            EpisodeListTest.await(() -> loader.getVisibility() == View.GONE);
             TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
             for (int i = 0; i < tabs.getTabCount(); i++) {
                 tabs.getTabAt(i).select();
