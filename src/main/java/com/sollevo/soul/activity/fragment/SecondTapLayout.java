@@ -153,13 +153,13 @@ public class SecondTapLayout extends Fragment {
                                 // episode and shows one toast per bad item.
                                 try {
                                     JSONObject object = response.getJSONObject(i);
-                                    Episode jsonParser = new Episode();
-                                    jsonParser.setName(object.getString("name"));
-                                    jsonParser.setNum(object.getString("num"));
-                                    jsonParser.setImg(object.getString("img"));
-                                    jsonParser.setLink(object.getString("link"));
+                                    Episode episode = new Episode();
+                                    episode.setName(object.getString("name"));
+                                    episode.setNum(object.getString("num"));
+                                    episode.setImg(object.getString("img"));
+                                    episode.setLink(object.getString("link"));
 
-                                    episodeList.add(jsonParser);
+                                    episodeList.add(episode);
                                 } catch (JSONException e) {
                                     Log.e(TAG, "Json parsing error: " + e.getMessage());
                                     Toast.makeText(getActivity(), "...", Toast.LENGTH_SHORT).show();
