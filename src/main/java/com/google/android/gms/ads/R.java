@@ -10,16 +10,10 @@ public final class R {
         public static final int LoadingImageView_imageAspectRatioAdjust = 0;
         public static final int[] AdsAttrs = {2130771999, 2130772000, 2130772001};
         public static final int[] LoadingImageView = {2130772179, 2130772180, 2130772181};
-
-        public styleable() {
-        }
     }
 
     public static final class style {
         public static final int Theme_IAPTheme = 2131362062;
-
-        public style() {
-        }
     }
 
     public static final class string {
@@ -60,23 +54,14 @@ public final class R {
         public static final int decline = 2131165247;
         public static final int store_picture_message = 2131165250;
         public static final int store_picture_title = 2131165251;
-
-        public string() {
-        }
     }
 
     public static final class raw {
         public static final int gtm_analytics = 2131099648;
-
-        public raw() {
-        }
     }
 
     public static final class integer {
         public static final int google_play_services_version = 2131427334;
-
-        public integer() {
-        }
     }
 
     public static final class id {
@@ -85,9 +70,6 @@ public final class R {
         public static final int none = 2131558416;
         public static final int normal = 2131558412;
         public static final int wrap_content = 2131558426;
-
-        public id() {
-        }
     }
 
     public static final class drawable {
@@ -121,9 +103,6 @@ public final class R {
         public static final int ic_plusone_small_off_client = 2130837608;
         public static final int ic_plusone_standard_off_client = 2130837609;
         public static final int ic_plusone_tall_off_client = 2130837610;
-
-        public drawable() {
-        }
     }
 
     public static final class color {
@@ -139,9 +118,6 @@ public final class R {
         public static final int common_signin_btn_light_text_pressed = 2131492900;
         public static final int common_signin_btn_text_dark = 2131492961;
         public static final int common_signin_btn_text_light = 2131492962;
-
-        public color() {
-        }
     }
 
     public static final class attr {
@@ -151,8 +127,5 @@ public final class R {
         public static final int circleCrop = 2130772181;
         public static final int imageAspectRatio = 2130772180;
         public static final int imageAspectRatioAdjust = 2130772179;
-
-        public attr() {
-        }
     }
 }
